@@ -1,0 +1,14 @@
+package kd.tmc.md.business.opservice.blpinterface;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDException;
+import kd.tmc.fbp.business.opservice.AbstractTmcBizOppService;
+
+/**
+ * @desc BLP Link Service
+ */
+public class LinkOpService extends AbstractTmcBizOppService {
+	@Override
+	public void process(DynamicObject[] dataEntities) throws KDException {
+	}
+}
