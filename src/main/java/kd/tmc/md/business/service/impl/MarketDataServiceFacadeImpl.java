@@ -2,6 +2,7 @@ package kd.tmc.md.business.service.impl;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,9 +34,11 @@ public class MarketDataServiceFacadeImpl implements IMarketDataServiceFacade {
             DynamicObject forexquote = priceRule.getDynamicObject("forexquote");
             if (EmptyUtil.isNoEmpty(forexquote) && EmptyUtil.isNoEmpty(param.getForexQuote())) {
                 ForexQuoteDataService forexQuoteService = new ForexQuoteDataService();
-                for (ForexQuoteInfo forexQuoteParam : param.getForexQuote()) {
+                List<ForexQuoteInfo> forexQuoteParams = param.getForexQuote();
+                for (int i = 0; i < forexQuoteParams.size(); i++) {
+                    ForexQuoteInfo forexQuoteParam = forexQuoteParams.get(i);
                     if (forexQuoteParam != null) {
-                        forexQuoteParam = forexQuoteService.getForexQuoteInfo((Long) forexquote.getPkValue(), forexQuoteParam.getFxquote(), forexQuoteParam.getIssuetime(), forexQuoteParam.getIssuetime());
+                        forexQuoteParams.set(i, forexQuoteService.getForexQuoteInfo((Long) forexquote.getPkValue(), forexQuoteParam.getFxquote(), forexQuoteParam.getIssuetime(), forexQuoteParam.getIssuetime()));
                     }
                 }
             }

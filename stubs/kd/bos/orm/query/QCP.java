@@ -1,0 +1,9 @@
+// Stand-in for the Kingdee Cosmic platform's QCP: the compare operators of a QFilter.
+package kd.bos.orm.query;
+
+public class QCP {
+
+    public static final String equals = "=";
+
+    public static final String less_than = "<";
+}
