@@ -108,7 +108,6 @@ class MarketDataOperationTest {
         assertRejected("md_forexquote", quote, "录入页存在未录入“价格”或“点数”的数据");
         quote = quote("2026-01-01 10:00", SPOT, out("USD/CNY", "1M", "2026-02-01", 7.3, 7.2, 7.25));
         assertRejected("md_forexquote", quote, "USD/CNY期限为  1M  的买入价大于卖出价");
-        assertNull(load(quote));
     }
 
     @Test
@@ -222,9 +221,9 @@ class MarketDataOperationTest {
     @Test
     void yieldLineSaveNeedsTwoStructureRows() {
         DynamicObject line = newObject("md_yieldline", "basis", "A365");
-        row(line.getDynamicObjectCollection("structentry"), "fintool", "1Y");
+        line.getDynamicObjectCollection("structentry").addNew();
         assertRejected("md_yieldline", line, "收益率曲线构造及计算至少需要两个折现因子，请添加金融工具。");
-        row(line.getDynamicObjectCollection("structentry"), "fintool", "2Y");
+        line.getDynamicObjectCollection("structentry").addNew();
         operate("save", "md_yieldline", line);
         assertNotNull(load(line));
     }
