@@ -115,6 +115,7 @@ class MarketDataServiceFacadeTest {
     void forexQuoteOutsideRowsAndReversePairAndSpot() {
         assertQuote(forexQuote(quote, "USD/CNY", null, "2025-12-20"), "USD/CNY", 7.0, 7.2, 7.1);
         assertQuote(forexQuote(quote, "USD/CNY", null, "2026-02-01"), "USD/CNY", 7.1, 7.3, 7.2);
+        assertQuote(forexQuote(quote, "USD-CNY", null, "2026-01-06"), "USD/CNY", 7.05, 7.25, 7.15);
         assertQuote(forexQuote(quote, "CNY-USD", null, "2026-01-06"), "USD/CNY", 7.05, 7.25, 7.15);
         assertQuote(forexQuote(quote, "CNY/USD", null, null), "USD/CNY", 7.0, 7.2, 7.1);
         assertTrue(forexQuote(quote, "EUR/CNY", null, null).contains("货币对EUR/CNY在市场数据下的外汇报价“"

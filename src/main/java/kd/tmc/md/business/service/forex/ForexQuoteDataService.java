@@ -341,8 +341,9 @@ public class ForexQuoteDataService {
     private DynamicObjectCollection getSortedOutEntry(String currencyPair, DynamicObject forexQuoteObject, ForexQuoteInfo forexQuoteInfo) {
         DynamicObjectCollection coll = (DynamicObjectCollection) forexQuoteObject.getDynamicObjectCollection("quoteoutput").clone();
         //1. 只保留当前币种对的行
-        coll.removeIf(row -> !currencyPair.equals(row.getString("output_quotetype")));
-        forexQuoteInfo.setFxquote(currencyPair);
+        String pair = getCurrencyPair(currencyPair)[0];
+        coll.removeIf(row -> !pair.equals(row.getString("output_quotetype")));
+        forexQuoteInfo.setFxquote(pair);
         if (coll.size() == 0) {
             //如果未找到匹配的报价，则去查反向币种对
             String[] currencyArray;
