@@ -1,12 +1,13 @@
-// Stand-in for the Kingdee Cosmic platform's DataSet: the rows a query gave.
+// Stand-in for the Kingdee Cosmic platform's DataSet: the rows a query gave, released by close().
 package kd.bos.algo;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class DataSet implements Iterator<Row> {
+public class DataSet implements Iterator<Row>, AutoCloseable {
 
-    private final Iterator<Row> rows;
+    private Iterator<Row> rows;
 
     public DataSet(List<Row> rows) {
         this.rows = rows.iterator();
@@ -20,5 +21,10 @@ public class DataSet implements Iterator<Row> {
     @Override
     public Row next() {
         return rows.next();
+    }
+
+    @Override
+    public void close() {
+        rows = Collections.emptyIterator();
     }
 }

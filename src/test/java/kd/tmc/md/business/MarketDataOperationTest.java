@@ -1,5 +1,6 @@
 package kd.tmc.md.business;
 
+import static kd.tmc.md.MdTestData.awaitHistory;
 import static kd.tmc.md.MdTestData.base;
 import static kd.tmc.md.MdTestData.day;
 import static kd.tmc.md.MdTestData.load;
@@ -64,6 +65,14 @@ class MarketDataOperationTest {
         saveQuote(quote);
         assertTrue(quote.getBoolean("issavehistorytip"));
         assertEquals(day("2026-02-03 10:00"), load(quote).getDate("issuetime"));
+
+        DynamicObject other = quote("2026-02-05 10:00", SPOT);
+        quote.set("issuetime", day("2026-02-01 10:00"));
+        operate("save", "md_forexquote", other, quote);
+        awaitHistory(quote.getPkValue(), day("2026-02-01 10:00"));
+        awaitHistory(other.getPkValue(), day("2026-02-05 10:00"));
+        assertEquals(day("2026-02-05 10:00"), load(other).getDate("issuetime"));
+        assertEquals(day("2026-02-03 10:00"), load(quote).getDate("issuetime"));
     }
 
     @Test
@@ -86,15 +95,20 @@ class MarketDataOperationTest {
         quote.set("issuetime", day("2026-03-03 10:00"));
         outputs(quote, out("USD/CNY", "Spot", "2026-03-03", 8.0, 8.2, 8.1));
         DynamicObject third = saveQuote(quote);
+        DynamicObject other = quote("2026-03-01 10:00", out("USD/CNY", "Spot", "2026-03-01", 6.0, 6.2, 6.1));
+        saveQuote(other);
+        other.set("issuetime", day("2026-03-04 10:00"));
+        DynamicObject otherLatest = saveQuote(other);
 
         operate("delete", "md_forexquote_h", first);
         assertNull(load(first));
         assertEquals(day("2026-03-03 10:00"), load(quote).getDate("issuetime"));
 
-        operate("delete", "md_forexquote_h", third);
+        operate("delete", "md_forexquote_h", third, otherLatest);
         DynamicObject restored = load(quote);
         assertEquals(day("2026-03-02 10:00"), restored.getDate("issuetime"));
         assertPrice(7.5, restored.getDynamicObjectCollection("quoteoutput").get(0).getBigDecimal("output_buyprice"));
+        assertEquals(day("2026-03-01 10:00"), load(other).getDate("issuetime"));
     }
 
     @Test
@@ -214,7 +228,8 @@ class MarketDataOperationTest {
             for (int i = 0; i < 2; i++) {
                 row(repeated.getDynamicObjectCollection("entryentity"), c[1], c[2], "bizdate", day("2026-01-07"));
             }
-            assertRejected(form, repeated, "存在相同的" + c[3]);
+            row(repeated.getDynamicObjectCollection("entryentity"), c[1], c[2]);
+            assertRejected(form, repeated, "存在相同的" + c[3], c[3] + "和报价时间不能为空。");
         }
     }
 

@@ -1,6 +1,7 @@
 package kd.tmc.md.business.opservice.forex;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -30,27 +31,33 @@ public class ForexQuoteHDeleteOpService extends AbstractTmcBizOppService {
 	@Override
 	public void process(DynamicObject[] dataEntities) throws KDException {
 		
-		Object sourceBillId = dataEntities[0].get("sourcebillid");
-		DynamicObject forexQuote = BusinessDataServiceHelper.loadSingle(sourceBillId, "md_forexquote");
-		Set<Object> ids = new HashSet<>(8);
-		boolean isFinish = true;
+		Set<Object> sourceBillIds = new LinkedHashSet<>(8);
 		for (DynamicObject dataEntity : dataEntities) {
-			if (forexQuote.getDate("issuetime").equals(dataEntity.get("issuetime"))) {
-				isFinish = false;
+			sourceBillIds.add(dataEntity.get("sourcebillid"));
+		}
+		for (Object sourceBillId : sourceBillIds) {
+			DynamicObject forexQuote = BusinessDataServiceHelper.loadSingle(sourceBillId, "md_forexquote");
+			Set<Object> ids = new HashSet<>(8);
+			boolean isFinish = true;
+			for (DynamicObject dataEntity : dataEntities) {
+				if (sourceBillId.equals(dataEntity.get("sourcebillid"))
+						&& forexQuote.getDate("issuetime").equals(dataEntity.get("issuetime"))) {
+					isFinish = false;
+				}
+				ids.add(dataEntity.getPkValue());
 			}
-			ids.add(dataEntity.getPkValue());
-		}
-		if (isFinish) {
-			return;
-		}
-		//获取该报价最新的历史行情
-		QFilter filter = new QFilter("sourcebillid", "=", sourceBillId).and(new QFilter("id", "not in", ids));
-		List<Object> list = QueryServiceHelper.queryPrimaryKeys("md_forexquote_h", new QFilter[] {filter},
-				"issuetime desc", 1);
-		if (EmptyUtil.isNoEmpty(list)) {
-			DynamicObject forexQuoteH = BusinessDataServiceHelper.loadSingle(list.get(0), "md_forexquote_h");
-			copy(forexQuote, forexQuoteH);
-			SaveServiceHelper.save(new DynamicObject[] { forexQuote });
+			if (isFinish) {
+				continue;
+			}
+			//获取该报价最新的历史行情
+			QFilter filter = new QFilter("sourcebillid", "=", sourceBillId).and(new QFilter("id", "not in", ids));
+			List<Object> list = QueryServiceHelper.queryPrimaryKeys("md_forexquote_h", new QFilter[] {filter},
+					"issuetime desc", 1);
+			if (EmptyUtil.isNoEmpty(list)) {
+				DynamicObject forexQuoteH = BusinessDataServiceHelper.loadSingle(list.get(0), "md_forexquote_h");
+				copy(forexQuote, forexQuoteH);
+				SaveServiceHelper.save(new DynamicObject[] { forexQuote });
+			}
 		}
 	}
 

@@ -16,14 +16,15 @@ public class ForexQuoteSaveOpService extends AbstractTmcBizOppService {
     //先判断是否存在比该时间更大的历史行情，有则不落库提示
     @Override
     public void process(DynamicObject[] dataEntities) throws KDException {
-        DynamicObject bill = dataEntities[0];
-        Date issueTime = bill.getDate("issuetime");
-        QFilter filter = new QFilter("billno", "=", bill.get("billno")).and(new QFilter("issuetime", ">", issueTime))
-                .and(new QFilter("enable", "=", "1"));
-        if(!TmcDataServiceHelper.exists("md_forexquote_h",new QFilter[] {filter})) {
-        	SaveServiceHelper.save(dataEntities);
-        }else {
-        	bill.set("issavehistorytip", true);
+        for (DynamicObject bill : dataEntities) {
+            Date issueTime = bill.getDate("issuetime");
+            QFilter filter = new QFilter("billno", "=", bill.get("billno")).and(new QFilter("issuetime", ">", issueTime))
+                    .and(new QFilter("enable", "=", "1"));
+            if(!TmcDataServiceHelper.exists("md_forexquote_h",new QFilter[] {filter})) {
+            	SaveServiceHelper.save(new DynamicObject[] {bill});
+            }else {
+            	bill.set("issavehistorytip", true);
+            }
         }
     }
 }

@@ -118,10 +118,11 @@ public class YieldCurveDataService {
     public Long yieldCurve(Long priceRuleId, Long marketId, YieldTypeEnum yieldType){
         Long id = null;
         String sSQL = "Select FYieldsId From t_tbd_pricerule_yield Where Fid = ? and FMarketId = ? and FType = ?";
-        DataSet ds = DB.queryDataSet("workCalendar", DBRouteConst.TC, sSQL, new Object[]{priceRuleId, marketId, yieldType.getValue()});
-        if(ds.hasNext()) {
-            Row row = ds.next();
-            id = row.getLong("FYieldsId");
+        try (DataSet ds = DB.queryDataSet("workCalendar", DBRouteConst.TC, sSQL, new Object[]{priceRuleId, marketId, yieldType.getValue()})) {
+            if(ds.hasNext()) {
+                Row row = ds.next();
+                id = row.getLong("FYieldsId");
+            }
         }
         return id;
 

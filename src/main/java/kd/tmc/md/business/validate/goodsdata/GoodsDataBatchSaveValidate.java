@@ -36,7 +36,7 @@ public class GoodsDataBatchSaveValidate extends AbstractTmcBizOppValidator {
                 if (isContain) {
                     this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在相同的商品代码和报价时间，请修改数据。",
                             "GoodsDataBatchSaveValidate_1", "tmc-md-business", new Object[0]));
-                    return;
+                    continue;
                 }
                 list.add(numberDate.toString());
                 //查询编码和报价时间相同的已有数据

@@ -40,7 +40,7 @@ public class RateDericDataBatchSaveValidator extends AbstractTmcBizOppValidator 
                 boolean isContain = list.contains(numberDate.toString());
                 if (isContain) {
                     addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在相同的利率衍生品代码和报价时间，请修改数据。", "RateDericDataBatchSaveValidator_1", "tmc-md-business"));
-                    return;
+                    continue;
                 }
                 list.add(numberDate.toString());
 
