@@ -51,7 +51,7 @@ public class YieldCurveDataService {
                     if(priceYield.getDynamicObject("yields") ==null){
                         throw new TmcBizException( MdErrorCode.NOT_FILL_YIELDCURVE());
                     }
-                    DynamicObject yieldInfo = TmcDataServiceHelper.loadSingle(Long.valueOf(priceYield.getDynamicObject("yields").getLong("id")), "md_yieldline");
+                    DynamicObject yieldInfo = TmcDataServiceHelper.loadSingle(priceYield.getDynamicObject("yields").getLong("id"), "md_yieldline");
                     // 把requestParas封装成计算曲线需要的数据结构
                     YieldCurveDataInfo ycInfo = parseYieldCurveDataInfo(yieldCurveParam, yieldInfo);
                     Map<Date,BigDecimal> furDFMap = getDataMap(ycInfo, yieldInfo);

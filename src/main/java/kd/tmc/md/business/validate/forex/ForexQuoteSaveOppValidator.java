@@ -8,7 +8,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.exception.KDBizException;
@@ -38,7 +37,7 @@ public class ForexQuoteSaveOppValidator extends AbstractTmcBizOppValidator {
         // 规则定义页签校验
         DynamicObjectCollection defineRows = dataEntity.getDataEntity().getDynamicObjectCollection("define");
         for (int i = 0; i < defineRows.size(); i++) {
-            DynamicObject defineRow = (DynamicObject) defineRows.get(i);
+            DynamicObject defineRow = defineRows.get(i);
 
             // 即期取值方式
             String spotMethod = defineRow.getString("spotmethod");
@@ -72,7 +71,7 @@ public class ForexQuoteSaveOppValidator extends AbstractTmcBizOppValidator {
         // 录入页校验
         DynamicObjectCollection inputRows = dataEntity.getDataEntity().getDynamicObjectCollection("quoteinput");
         for (int i = 0; i < inputRows.size(); i++) {
-            DynamicObject inputRow = (DynamicObject) inputRows.get(i);
+            DynamicObject inputRow = inputRows.get(i);
             if (EmptyUtil.isEmpty(inputRow.get("date"))) {
                 this.addErrorMessage(dataEntity, ResManager
                         .loadKDString("录入页存在未录入“日期”的数据，请检查。", "ForexQuoteSaveOppValidator_3", "tmc-md-business", new Object[0]));
@@ -99,7 +98,7 @@ public class ForexQuoteSaveOppValidator extends AbstractTmcBizOppValidator {
                         ResManager.loadKDString("第{0}行分录的{1}不能为空。", "ForexQuoteSaveOppValidator_0", "tmc-md-business", new Object[0]),
                         "ForexQuoteSaveOppValidator_0", "tmc-md-business",
                         new Object[] { i + 1,
-                                ((IDataEntityProperty) entryRow.getDataEntityType().getProperties().get(columnKey)).getDisplayName() }));
+                                entryRow.getDataEntityType().getProperties().get(columnKey).getDisplayName() }));
             }
         }
 
@@ -120,7 +119,7 @@ public class ForexQuoteSaveOppValidator extends AbstractTmcBizOppValidator {
         // 期限分类，key: 报价类型 value: 期限
         Map<String, List<String>> map = new LinkedHashMap<>();
         for (int i = 0; i < rows.size(); i++) {
-            DynamicObject row = (DynamicObject) rows.get(i);
+            DynamicObject row = rows.get(i);
             if ("Today".equals(row.get("output_term"))) {
                 continue;
             }
