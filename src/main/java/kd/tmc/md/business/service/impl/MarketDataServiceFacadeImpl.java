@@ -52,7 +52,7 @@ public class MarketDataServiceFacadeImpl implements IMarketDataServiceFacade {
             if (EmptyUtil.isNoEmpty(param.getYieldCurve())) {
                 for (YieldCurveInfo yieldCurveParam : param.getYieldCurve()) {
                     if (yieldCurveParam != null) {
-                        yieldCurveParam = yieldCurveService.queryYieldCurve(priceRule, yieldCurveParam);
+                        yieldCurveService.queryYieldCurve(priceRule, yieldCurveParam);
                     }
                 }
             }

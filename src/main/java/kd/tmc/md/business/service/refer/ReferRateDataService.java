@@ -93,9 +93,7 @@ public class ReferRateDataService {
 				}
 			}
 			if (EmptyUtil.isNoEmpty(tempFirstMap)) {
-				tempFirstMap.entrySet().stream().findFirst().ifPresent(o -> {
-					BigDecimal decimal = result.put(o.getKey(), o.getValue());
-				});
+				tempFirstMap.entrySet().stream().findFirst().ifPresent(o -> result.put(o.getKey(), o.getValue()));
 			}
 		}
 		return result;
