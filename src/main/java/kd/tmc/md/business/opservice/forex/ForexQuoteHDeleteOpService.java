@@ -22,10 +22,10 @@ public class ForexQuoteHDeleteOpService extends AbstractTmcBizOppService {
 
 	@Override
 	public List<String> getSelector() {
-		List<String> sic = super.getSelector();
-		sic.add("issuetime");
-		sic.add("sourcebillid");
-		return sic;
+		List<String> selector = super.getSelector();
+		selector.add("issuetime");
+		selector.add("sourcebillid");
+		return selector;
 	}
 
 	@Override

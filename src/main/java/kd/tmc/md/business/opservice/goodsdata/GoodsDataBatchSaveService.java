@@ -29,17 +29,17 @@ public class GoodsDataBatchSaveService extends AbstractTmcBizOppService {
     }
     
     private DynamicObject getGoodsData(DynamicObject goods,DynamicObject data) {
-    	DynamicObject goodesdata = BusinessDataServiceHelper.newDynamicObject("md_datagoods");
-		goodesdata.set("goods", goods);
-		goodesdata.set("currency", goods.getDynamicObject("currency").getLong("id"));
-		goodesdata.set("bizdate", data.getDate("bizdate"));
-		goodesdata.set("beginprice", data.getBigDecimal("beginprice"));
-		goodesdata.set("endprice", data.getBigDecimal("endprice"));
-		goodesdata.set("maxprice", data.getBigDecimal("maxprice"));
-		goodesdata.set("minprice", data.getBigDecimal("minprice"));
-		goodesdata.set("mornprice", data.getBigDecimal("mornprice"));
-		goodesdata.set("noonprice", data.getBigDecimal("noonprice"));
-		goodesdata.set("settleprice", data.getBigDecimal("settleprice"));
-		return goodesdata;
+    	DynamicObject goodsData = BusinessDataServiceHelper.newDynamicObject("md_datagoods");
+		goodsData.set("goods", goods);
+		goodsData.set("currency", goods.getDynamicObject("currency").getLong("id"));
+		goodsData.set("bizdate", data.getDate("bizdate"));
+		goodsData.set("beginprice", data.getBigDecimal("beginprice"));
+		goodsData.set("endprice", data.getBigDecimal("endprice"));
+		goodsData.set("maxprice", data.getBigDecimal("maxprice"));
+		goodsData.set("minprice", data.getBigDecimal("minprice"));
+		goodsData.set("mornprice", data.getBigDecimal("mornprice"));
+		goodsData.set("noonprice", data.getBigDecimal("noonprice"));
+		goodsData.set("settleprice", data.getBigDecimal("settleprice"));
+		return goodsData;
     }
 }

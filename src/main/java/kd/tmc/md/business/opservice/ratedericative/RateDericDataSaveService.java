@@ -21,11 +21,11 @@ public class RateDericDataSaveService extends AbstractTmcBizOppService {
             // 编号为空
             if (EmptyUtil.isEmpty(dataEntity.getString("number"))) {
                 String dericNumber = dataEntity.getDynamicObject("ratedericative").getString("number");
-                DynamicObject oldGoodsData = BusinessDataServiceHelper.loadSingle("md_dataratederic",
+                DynamicObject oldRateData = BusinessDataServiceHelper.loadSingle("md_dataratederic",
                         "id,number,bizdate", new QFilter[]{new QFilter("number", QCP.equals, dericNumber)
                         .and(new QFilter("bizdate", QCP.equals, dataEntity.getDate("bizdate")))});
-                if (EmptyUtil.isNoEmpty(oldGoodsData)) {
-                    DeleteServiceHelper.delete(MetadataServiceHelper.getDataEntityType("md_dataratederic"), new Object[]{oldGoodsData.getPkValue()});
+                if (EmptyUtil.isNoEmpty(oldRateData)) {
+                    DeleteServiceHelper.delete(MetadataServiceHelper.getDataEntityType("md_dataratederic"), new Object[]{oldRateData.getPkValue()});
                 }
                 dataEntity.set("number", dericNumber);
                 dataEntity.set("name", dataEntity.getDynamicObject("ratedericative").getString("name"));

@@ -165,14 +165,14 @@ public class ForexQuoteDataService {
     }
 
     private String[] getCurrencyPair(String currencyPair) {
-        String[] ss, currencyPairs = new String[2];
+        String[] currencies, currencyPairs = new String[2];
         if(!currencyPair.contains("/")){
-            ss = currencyPair.split("-");
+            currencies = currencyPair.split("-");
         }else{
-            ss = currencyPair.split("/");
+            currencies = currencyPair.split("/");
         }
-        currencyPairs[0] = ss[0] + "/" + ss[1];
-        currencyPairs[1] = ss[1] + "/" + ss[0];
+        currencyPairs[0] = currencies[0] + "/" + currencies[1];
+        currencyPairs[1] = currencies[1] + "/" + currencies[0];
         return currencyPairs;
     }
 
@@ -242,9 +242,9 @@ public class ForexQuoteDataService {
         DynamicObject[] fqs = TmcDataServiceHelper.load("md_forexquote_h", selectProperties, historyQFilter.and(issueTimeQFilter).and(quoteTypeFilter).toArray(), "issuetime desc");
         DynamicObject fq = TmcDataServiceHelper.loadSingle("md_forexquote", selectProperties, qFilter.and(issueTimeQFilter).and(quoteTypeFilter).toArray());
         if(EmptyUtil.isNoEmpty(fqs) && fq != null){
-            Date issueTime1 = fqs[0].getDate("issuetime");
-            Date issueTime2 = fq.getDate("issuetime");
-            return issueTime2.compareTo(issueTime1) >= 0 ? fq : fqs[0];
+            Date historyIssueTime = fqs[0].getDate("issuetime");
+            Date quoteIssueTime = fq.getDate("issuetime");
+            return quoteIssueTime.compareTo(historyIssueTime) >= 0 ? fq : fqs[0];
         }else if(EmptyUtil.isEmpty(fqs) && fq != null){
             return fq;
         }else if(EmptyUtil.isNoEmpty(fqs) && fq == null){
@@ -380,12 +380,12 @@ public class ForexQuoteDataService {
      * @return 插值结果，保留10位小数
      */
     private BigDecimal calAmount(BigDecimal F1, BigDecimal F2, Date D1, Date D2, Date Dm) {
-        BigDecimal param1 = F2.subtract(F1);
+        BigDecimal priceDiff = F2.subtract(F1);
         // D1和Dm的间隔天数，如果指定日期选择的时分秒,比较差值忽略时分秒
-        BigDecimal param2 = new BigDecimal(TcDateUtils.getDiffDays(TcDateUtils.getDataFormat(D1, true), TcDateUtils.getDataFormat(Dm, true)));
+        BigDecimal daysD1ToDm = new BigDecimal(TcDateUtils.getDiffDays(TcDateUtils.getDataFormat(D1, true), TcDateUtils.getDataFormat(Dm, true)));
         // D1和D2的间隔天数,如果指定日期选择的时分秒,比较差值忽略时分秒
-        BigDecimal param3 = new BigDecimal(TcDateUtils.getDiffDays(TcDateUtils.getDataFormat(D1, true), TcDateUtils.getDataFormat(D2, true)));
-        return F1.add(param1.multiply(param2).divide(param3, 10, BigDecimal.ROUND_HALF_UP));
+        BigDecimal daysD1ToD2 = new BigDecimal(TcDateUtils.getDiffDays(TcDateUtils.getDataFormat(D1, true), TcDateUtils.getDataFormat(D2, true)));
+        return F1.add(priceDiff.multiply(daysD1ToDm).divide(daysD1ToD2, 10, BigDecimal.ROUND_HALF_UP));
     }
 
 }
