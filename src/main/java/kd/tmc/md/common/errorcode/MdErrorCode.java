@@ -13,7 +13,7 @@ public class MdErrorCode {
                 "MdErrorCode_0", "tmc-md-business"));
     }
 
-    public ErrorCode NOT_MATCH_YIELD() {
+    public static ErrorCode NOT_MATCH_YIELD() {
         return new ErrorCode("NOT_MATCH_YIELD", ResManager.loadKDString("定价规则中没有与该市场和类型匹配的收益率曲线，请检查。",
                 "MdErrorCode_1", "tmc-md-business"));
     }

@@ -59,7 +59,7 @@ public class YieldCurveDataService {
                 }
             }
             if(!match){
-                throw new TmcBizException( new MdErrorCode().NOT_MATCH_YIELD());
+                throw new TmcBizException( MdErrorCode.NOT_MATCH_YIELD());
             }
         }
 
